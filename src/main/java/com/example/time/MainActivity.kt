@@ -77,7 +77,7 @@ class MainActivity : AppCompatActivity() {
     }
     fun find(view:View)
     {
-        val TimeJ = getNow().split()
+        val TimeJ = getNow().split(" ")
         var StartD =Date()
         var EndD = Date()
         val viewd = layoutInflater.inflate(R.layout.resum_main, null)
@@ -317,7 +317,7 @@ class MainActivity : AppCompatActivity() {
         var activity = this
         var dbc = getDatabase(activity)
         var db = dbc.writableDatabase
-        val TimeJ = getNow().split()
+        val TimeJ = getNow().split(" ")
         val lay_resum = layoutInflater.inflate(R.layout.add_main, null)
         lay_resum.findViewById<EditText>(R.id.start_Date).setText(TimeJ[0])
         lay_resum.findViewById<EditText>(R.id.start_Time).setText(TimeJ[1])
