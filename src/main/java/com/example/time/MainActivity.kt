@@ -181,17 +181,17 @@ class MainActivity : AppCompatActivity() {
                     val nowyear = mydate.toString().split(" ").last()
 
                     // 月份缩写转为月份数字
-                    nowmonth = when(str){  ""-> 1
-                        ""->2
-                        "" ->3
-                        "" ->4
+                    nowmonth = when(str){  "Jan"-> 1
+                        "Feb"->2
+                        "Mar" ->3
+                        "Apr" ->4
                         "May" ->5
-                        ""->6
-                        ""->7
-                        ""->8
-                        "Sept"->9
-                        ""->10
-                        ""->11
+                        "Jun"->6
+                        "Jul"->7
+                        "Aug"->8
+                        "Sep"->9
+                        "Oct"->10
+                        "Nov"->11
                         "Dec"->12
                         else ->0
                     }
@@ -227,7 +227,7 @@ class MainActivity : AppCompatActivity() {
                     }
                     else{
                         if (nowmonth==12){
-                            startday1= SimpleDateFormat("yyyy-MM-dd").parse((nowyear.toInt()+1).toString()+"-"+"1"+"-"+(setday+1).toString())
+                            startday1= SimpleDateFormat("yyyy-MM-dd").parse(nowyear+"-"+"12"+"-"+(setday+1).toString())
                         }
                         else{
                             startday1= SimpleDateFormat("yyyy-MM-dd").parse(nowyear+"-"+(nowmonth).toString()+"-"+(setday+1).toString())
@@ -268,9 +268,9 @@ class MainActivity : AppCompatActivity() {
 
 
                 if (startday==Date(0)||monthset==-1) {
-                    sum = "${nowmonth}${times/60}${times%60}"
+                    sum = "${SimpleDateFormat("M").format(endday1)}月${times/60}小时${times%60}分钟"
                 }else{
-                    sum = "您在查询时间内共工作了${times/60}${times%60}"
+                    sum = "您在查询时间内共工作了${times/60}小时${times%60}分钟"
                 }
                 findViewById<ListView>(R.id.datalist).setOnItemClickListener(
                     object:AdapterView.OnItemClickListener{
