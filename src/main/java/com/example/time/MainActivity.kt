@@ -90,13 +90,13 @@ class MainActivity : AppCompatActivity() {
         var builder = AlertDialog.Builder(this)
         builder.setTitle("")
 
-            .setPositiveButton("") { dialog, which ->
+            .setPositiveButton("确定") { dialog, which ->
 
                 findViewById<TextView>(R.id.txt_1).text = updatelistview(0,StartD,EndD)
 
             }
 
-            .setNegativeButton("",null)
+            .setNegativeButton("取消",null)
             .setView(viewd)
             .create()
             .show()
@@ -107,7 +107,7 @@ class MainActivity : AppCompatActivity() {
             var builder = android.app.AlertDialog.Builder(this)
             val lay = layoutInflater.inflate(R.layout.date, null)
             builder.setView(lay)
-            builder.setPositiveButton("") { dialog, which ->
+            builder.setPositiveButton("确定") { dialog, which ->
                 val s2 = "${lay.findViewById<DatePicker>(R.id.datePicker).year}" + "-" +
                         "${lay.findViewById<DatePicker>(R.id.datePicker).month + 1}" + "-" +
                         "${lay.findViewById<DatePicker>(R.id.datePicker).dayOfMonth}"
@@ -116,7 +116,7 @@ class MainActivity : AppCompatActivity() {
                 StartD = selectdate
                 viewd.findViewById<EditText>(R.id.date_1).setText(sdf.format(StartD))
             }
-            builder.setNegativeButton("") { dialog, which ->
+            builder.setNegativeButton("取消") { dialog, which ->
                 viewd.findViewById<EditText>(R.id.date_1).clearFocus()
             }
             builder.create().show()
@@ -128,7 +128,7 @@ class MainActivity : AppCompatActivity() {
             var builder = android.app.AlertDialog.Builder(this)
             val lay = layoutInflater.inflate(R.layout.date, null)
             builder.setView(lay)
-            builder.setPositiveButton("") { dialog, which ->
+            builder.setPositiveButton("确定") { dialog, which ->
                 val s2 = "${lay.findViewById<DatePicker>(R.id.datePicker).year}" + "-" +
                         "${lay.findViewById<DatePicker>(R.id.datePicker).month + 1}" + "-" +
                         "${lay.findViewById<DatePicker>(R.id.datePicker).dayOfMonth}"
@@ -137,7 +137,7 @@ class MainActivity : AppCompatActivity() {
                 EndD = selectdate
                 viewd.findViewById<EditText>(R.id.date_2).setText(sdf.format(EndD))
             }
-            builder.setNegativeButton("") { dialog, which ->
+            builder.setNegativeButton("取消") { dialog, which ->
                 viewd.findViewById<EditText>(R.id.date_1).clearFocus()
             }
 
@@ -287,7 +287,7 @@ class MainActivity : AppCompatActivity() {
                 findViewById<ListView>(R.id.datalist).setOnItemLongClickListener { adapter, view, position, id ->
                     activity.alert{message = "${chart[position].timeinterval}"
 
-                        positiveButton("") {
+                        positiveButton("删除") {
                             getDatabase(activity).writableDatabase.delete("data",
                                 "date=? and timeinterval=? and subjects=? and time=? and remarks=? " ,
                                 arrayOf(chart[position].date1, chart[position].timeinterval, chart[position].subjects, chart[position].time, chart[position].remark)
@@ -297,7 +297,7 @@ class MainActivity : AppCompatActivity() {
                             findViewById<ListView>(R.id.datalist).adapter = PlanetListAdapter(this@MainActivity, chart)
                         }
 
-                        negativeButton("") {
+                        negativeButton("取消") {
                         }
 
                     }.show()
@@ -330,7 +330,7 @@ class MainActivity : AppCompatActivity() {
         lay_resum?.findViewById<EditText>(R.id.end_Time)?.inputType=InputType.TYPE_NULL
         builder.setTitle("添加工作时间")
 
-            .setPositiveButton("") { dialog, which ->
+            .setPositiveButton("确定") { dialog, which ->
                 val sdf = android.icu.text.SimpleDateFormat("yyyy-MM-dd HH:mm")
                 var timeInterval_start = sdf.parse(lay_resum.findViewById<EditText>(R.id.start_Date).text.toString()+" "+lay_resum.findViewById<EditText>(R.id.start_Time).text.toString())
                 var timeInterval_end = sdf.parse(lay_resum.findViewById<EditText>(R.id.end_Date).text.toString()+" "+lay_resum.findViewById<EditText>(R.id.end_Time).text.toString())
@@ -365,7 +365,7 @@ class MainActivity : AppCompatActivity() {
                     message = ""+namedata+""+ datadate1+" "+datadate2+""+dataenddate1+" "+dataenddate2.text+
                             ""+"$interval_h"+""+"$interval_m"+""
 
-                    positiveButton(""){
+                    positiveButton("确定"){
                         db.insert("data", "date" to lay_resum.findViewById<EditText>(R.id.start_Date).text.toString(),
                                 "timeinterval" to lay_resum.findViewById<EditText>(R.id.start_Time).text.toString()+"-"+lay_resum.findViewById<EditText>(R.id.end_Time).text.toString(), "subjects" to lay_resum.findViewById<EditText>(R.id.subject_t).text.toString(), "time" to worktime_hm ,"remarks" to lay_resum.findViewById<EditText>(R.id.Remarks_t).text.toString())
                     db.close()
@@ -373,14 +373,14 @@ class MainActivity : AppCompatActivity() {
                         Toast.makeText(this@MainActivity, "加入数据库成功！", Toast.LENGTH_SHORT).show()
                         findViewById<TextView>(R.id.txt_1).text = updatelistview(0)
                 }
-                    negativeButton(""){
+                    negativeButton("取消"){
 
                     }
                 }.show()
 
 
             }
-            .setNegativeButton("",null)
+            .setNegativeButton("取消",null)
             .setView(lay_resum)
             .create()
             .show()
@@ -391,7 +391,7 @@ class MainActivity : AppCompatActivity() {
             var builder = android.app.AlertDialog.Builder(this)
             val lay = layoutInflater.inflate(R.layout.date, null)
             builder.setView(lay)
-            builder.setPositiveButton("") { dialog, which ->
+            builder.setPositiveButton("确定") { dialog, which ->
                 val s2 = "${lay.findViewById<DatePicker>(R.id.datePicker).year}" + "-" +
                         "${lay.findViewById<DatePicker>(R.id.datePicker).month + 1}" + "-" +
                         "${lay.findViewById<DatePicker>(R.id.datePicker).dayOfMonth}"
@@ -399,7 +399,7 @@ class MainActivity : AppCompatActivity() {
                 val selectdate = sdf.parse(s2)
                 lay_resum.findViewById<EditText>(R.id.start_Date).setText(sdf.format(selectdate))
             }
-            builder.setNegativeButton("") { dialog, which ->
+            builder.setNegativeButton("取消") { dialog, which ->
                 lay_resum.findViewById<EditText>(R.id.start_Date).clearFocus()
             }
             builder.create().show()
@@ -412,14 +412,14 @@ class MainActivity : AppCompatActivity() {
             val lay = layoutInflater.inflate(R.layout.time, null)
             lay.findViewById<android.widget.TimePicker>(R.id.timePicker).setIs24HourView(true)
             builder.setView(lay)
-            builder.setPositiveButton("") { dialog, which ->
+            builder.setPositiveButton("确定") { dialog, which ->
                 val s2 = "${lay.findViewById<android.widget.TimePicker>(R.id.timePicker).hour}" + ":" +
                         "${lay.findViewById<android.widget.TimePicker>(R.id.timePicker).minute}"
-                val sdf = android.icu.text.SimpleDateFormat("")
+                val sdf = android.icu.text.SimpleDateFormat("HH:mm")
                 val selectdate = sdf.parse(s2)
                 lay_resum.findViewById<EditText>(R.id.start_Time).setText(sdf.format(selectdate))
             }
-            builder.setNegativeButton("",null)
+            builder.setNegativeButton("取消",null)
             builder.create().show()
         }
         val strDate2 = lay_resum.findViewById<EditText>(R.id.end_Date)
@@ -429,7 +429,7 @@ class MainActivity : AppCompatActivity() {
             var builder = android.app.AlertDialog.Builder(this)
             val lay = layoutInflater.inflate(R.layout.date, null)
             builder.setView(lay)
-            builder.setPositiveButton("") { dialog, which ->
+            builder.setPositiveButton("确定") { dialog, which ->
                 val s2 = "${lay.findViewById<DatePicker>(R.id.datePicker).year}" + "-" +
                         "${lay.findViewById<DatePicker>(R.id.datePicker).month + 1}" + "-" +
                         "${lay.findViewById<DatePicker>(R.id.datePicker).dayOfMonth}"
@@ -437,7 +437,7 @@ class MainActivity : AppCompatActivity() {
                 val selectdate = sdf.parse(s2)
                 lay_resum.findViewById<EditText>(R.id.end_Date).setText(sdf.format(selectdate))
             }
-            builder.setNegativeButton("",null)
+            builder.setNegativeButton("取消",null)
 
             builder.create().show()
         }
@@ -449,14 +449,14 @@ class MainActivity : AppCompatActivity() {
             val lay = layoutInflater.inflate(R.layout.time, null)
             lay.findViewById<android.widget.TimePicker>(R.id.timePicker).setIs24HourView(true)
             builder.setView(lay)
-            builder.setPositiveButton("") { dialog, which ->
+            builder.setPositiveButton("确定") { dialog, which ->
                 val s2 = "${lay.findViewById<android.widget.TimePicker>(R.id.timePicker).hour}" + ":" +
                         "${lay.findViewById<android.widget.TimePicker>(R.id.timePicker).minute}"
-                val sdf = android.icu.text.SimpleDateFormat("")
+                val sdf = android.icu.text.SimpleDateFormat("HH:mm")
                 val selectdate = sdf.parse(s2)
                 lay_resum.findViewById<EditText>(R.id.end_Time).setText(sdf.format(selectdate))
             }
-            builder.setNegativeButton("",null)
+            builder.setNegativeButton("取消",null)
             builder.create().show()
         }
 
@@ -498,7 +498,7 @@ class MainActivity : AppCompatActivity() {
                     lay?.findViewById<EditText>(R.id.setday)?.inputType = InputType.TYPE_CLASS_NUMBER
 
                 }
-                builder.setPositiveButton(""){dialog, which ->
+                builder.setPositiveButton("确定"){dialog, which ->
                     if((lay.findViewById<EditText>(R.id.setday).text.toString().toInt()>=0)&&(31>=lay.findViewById<EditText>(R.id.setday).text.toString().toInt()))
                     {
                         setday = lay.findViewById<EditText>(R.id.setday).text.toString().toInt()
@@ -515,7 +515,7 @@ class MainActivity : AppCompatActivity() {
                     }
 
                 }
-                builder.setNegativeButton("",null)
+                builder.setNegativeButton("取消",null)
                 builder.create().show()
                 true
             }

@@ -1,13 +1,19 @@
 package com.example.time
 
+import android.app.Dialog
 import android.content.Context
 import android.os.Looper
+import android.view.View
 import android.widget.Button
+import android.widget.DatePicker
+import android.widget.EditText
+import android.widget.TimePicker
 import android.widget.ListView
 import android.widget.TextView
 import com.example.flight.getDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import java.util.Calendar
@@ -15,6 +21,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -40,6 +49,26 @@ class MainActivityTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    // Presses one of the dialog's buttons (OK unless told), which must show.
+    private fun Dialog.press(button: Int = android.R.id.button1) {
+        val view = findViewById<Button>(button)
+        assertEquals(View.VISIBLE, view.visibility)
+        view.performClick()
+        idle()
+    }
+
+    private fun pickDate(field: EditText, year: Int, month: Int, day: Int) {
+        field.performClick()
+        latestDialog().apply { findViewById<DatePicker>(R.id.datePicker).updateDate(year, month - 1, day) }.press()
+    }
+
+    private fun stored(activity: MainActivity): List<String> {
+        val cursor = getDatabase(activity).readableDatabase.rawQuery("SELECT date, timeinterval, subjects, time, remarks FROM data", null)
+        return generateSequence { if (cursor.moveToNext()) (0..4).joinToString("|") { cursor.getString(it) } else null }.toList()
+    }
 
     @Test
     fun startShowsMainScreenAndCreatesTable() {
@@ -94,5 +123,96 @@ class MainActivityTest {
         activity.findViewById<Button>(R.id.btn_year).performClick()
         assertEquals("您在查询时间内共工作了5小时10分钟", total(activity))
         assertEquals(listOf("${year - 1}-12-26", "$year-12-25"), listed(activity))
+    }
+
+    @Test
+    fun addRecordThroughPickersAndConfirmation() {
+        val activity = start()
+        activity.findViewById<View>(R.id.fab).performClick()
+        val add = latestDialog()
+        val field = { id: Int -> add.findViewById<EditText>(id) }
+        assertEquals(activity.getNow().split(" ")[0], field(R.id.start_Date).text.toString())
+        pickDate(field(R.id.start_Date), 2026, 5, 10)
+        pickDate(field(R.id.end_Date), 2026, 5, 10)
+        listOf(R.id.start_Time to 8, R.id.end_Time to 17).forEach { (id, hour) ->
+            field(id).performClick()
+            latestDialog().apply {
+                val picker = findViewById<TimePicker>(R.id.timePicker)
+                assertTrue(picker.is24HourView)
+                picker.hour = hour
+                picker.minute = 30
+            }.press()
+        }
+        assertEquals("08:30", field(R.id.start_Time).text.toString())
+        field(R.id.subject_t).setText("编码")
+        field(R.id.Remarks_t).setText("加班")
+        add.press()
+        latestDialog().press()
+        assertEquals(listOf("2026-05-10|08:30-17:30|编码|9:0|加班"), stored(activity))
+        assertEquals("加入数据库成功！", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("2026-05-10"), listed(activity))
+        assertEquals("5月9小时0分钟", total(activity))
+    }
+
+    @Test
+    fun addRecordSwapsEndBeforeStart() {
+        val activity = start()
+        activity.findViewById<View>(R.id.fab).performClick()
+        val add = latestDialog()
+        add.findViewById<EditText>(R.id.start_Time).setText("17:30")
+        add.findViewById<EditText>(R.id.end_Time).setText("08:15")
+        add.press()
+        latestDialog().press()
+        assertEquals("9:15", stored(activity).single().split("|")[3])
+    }
+
+    @Test
+    fun dateRangeQueryListsRecordsBetweenPickedDates() {
+        val activity = start(record("2026-02-28", "1:00"), record("2026-03-01", "2:00"), record("2026-03-10", "3:20"), record("2026-03-11", "4:00"))
+        activity.findViewById<Button>(R.id.btn).performClick()
+        val query = latestDialog()
+        pickDate(query.findViewById(R.id.date_1), 2026, 3, 1)
+        pickDate(query.findViewById(R.id.date_2), 2026, 3, 10)
+        assertEquals("2026-03-10", query.findViewById<EditText>(R.id.date_2).text.toString())
+        query.press()
+        assertEquals("您在查询时间内共工作了5小时20分钟", total(activity))
+        assertEquals(listOf("2026-03-01", "2026-03-10"), listed(activity))
+    }
+
+    @Test
+    fun tappingRecordToastsItsRemark() {
+        val activity = start(record("2026-03-10", "1:00", "加班"))
+        val list = activity.findViewById<ListView>(R.id.datalist)
+        list.performItemClick(null, 1, 0)
+        assertEquals("备注信息是：加班", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun longPressDeletesRecordAfterAsking() {
+        val activity = start(record("2026-03-10", "1:00"), record("2026-03-11", "2:00"))
+        val list = activity.findViewById<ListView>(R.id.datalist)
+        list.onItemLongClickListener.onItemLongClick(list, null, 1, 0)
+        val ask = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("08:00-09:00", shadowOf(ask).message.toString())
+        ask.press()
+        assertEquals(listOf("2026-03-11|08:00-09:00|工作|2:00|"), stored(activity))
+        assertEquals(listOf("2026-03-11"), listed(activity))
+    }
+
+    @Test
+    fun settlementDayIsSavedOnlyFrom0To31() {
+        val activity = start()
+        val preferences = activity.getSharedPreferences("set", Context.MODE_PRIVATE)
+        listOf("32" to "输入错误，请输入正确的日期！", "25" to "设置结算日期成功").forEach { (day, toast) ->
+            shadowOf(activity).clickMenuItem(R.id.action_settings)
+            val dialog = latestDialog()
+            val field = dialog.findViewById<EditText>(R.id.setday)
+            assertEquals("0", field.text.toString())
+            field.setText(day)
+            dialog.press()
+            assertEquals(toast, ShadowToast.getTextOfLatestToast())
+        }
+        assertEquals(25, preferences.getInt("setday", 0))
+        assertEquals(25, activity.setday)
     }
 }
