@@ -7,9 +7,9 @@ import android.view.View
 import android.widget.Button
 import android.widget.DatePicker
 import android.widget.EditText
-import android.widget.TimePicker
 import android.widget.ListView
 import android.widget.TextView
+import android.widget.TimePicker
 import com.example.flight.getDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -52,9 +52,9 @@ class MainActivityTest {
 
     private fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
 
-    // Presses one of the dialog's buttons (OK unless told), which must show.
-    private fun Dialog.press(button: Int = android.R.id.button1) {
-        val view = findViewById<Button>(button)
+    // Presses the dialog's OK button, which must show.
+    private fun Dialog.press() {
+        val view = findViewById<Button>(android.R.id.button1)
         assertEquals(View.VISIBLE, view.visibility)
         view.performClick()
         idle()
@@ -75,7 +75,7 @@ class MainActivityTest {
         val activity = start()
         assertNotNull(activity.supportActionBar)
         assertNotNull(activity.findViewById<ListView>(R.id.datalist))
-        assertEquals("", activity.findViewById<TextView>(R.id.txt_1).text.toString())
+        assertEquals("", total(activity))
         val tables = getDatabase(activity).readableDatabase.rawQuery("SELECT name FROM sqlite_master WHERE name = ?", arrayOf("data"))
         assertEquals(1, tables.count)
 
