@@ -226,12 +226,7 @@ class MainActivity : AppCompatActivity() {
 
                     }
                     else{
-                        if (nowmonth==12){
-                            startday1= SimpleDateFormat("yyyy-MM-dd").parse(nowyear+"-"+"12"+"-"+(setday+1).toString())
-                        }
-                        else{
-                            startday1= SimpleDateFormat("yyyy-MM-dd").parse(nowyear+"-"+(nowmonth).toString()+"-"+(setday+1).toString())
-                        }
+                        startday1= SimpleDateFormat("yyyy-MM-dd").parse(nowyear+"-"+(nowmonth).toString()+"-"+(setday+1).toString())
 
                         endday1 = SimpleDateFormat("yyyy-MM-dd").parse(nowyear+"-"+(++nowmonth).toString()+"-"+setday.toString())
                     }
