@@ -78,7 +78,7 @@ class MainActivity : AppCompatActivity() {
     fun find(view:View)
     {
         val TimeJ = getNow().split(" ")
-        var StartD =Date()
+        var StartD =SimpleDateFormat("yyyy-MM-dd").parse(TimeJ[0])
         var EndD = Date()
         val viewd = layoutInflater.inflate(R.layout.resum_main, null)
         val text = viewd.findViewById(R.id.textView2) as TextView
@@ -300,10 +300,11 @@ class MainActivity : AppCompatActivity() {
                     true
 
                 }
-                db.close()
                 findViewById<ListView>(R.id.datalist).adapter = PlanetListAdapter(this@MainActivity, chart)
 
             }
+        select.close()
+        db.close()
 
         return if (sum.length == 0) "" else sum
     }
@@ -466,7 +467,7 @@ class MainActivity : AppCompatActivity() {
         }else
         {
             var date: Calendar = Calendar.getInstance();
-            return "${date.get(Calendar.YEAR)}"+"-"+"${date.get(Calendar.MONTH)}"+"-"+"${date.get(
+            return "${date.get(Calendar.YEAR)}"+"-"+"${date.get(Calendar.MONTH)+1}"+"-"+"${date.get(
                     Calendar.DAY_OF_MONTH)}"+" "+"${date.get(Calendar.HOUR_OF_DAY)}"+":"+"${date.get(
                     Calendar.MINUTE)}"+":"+"${date.get(Calendar.SECOND)}"+"."+"${date.get(Calendar.MILLISECOND)}"
 
@@ -494,14 +495,14 @@ class MainActivity : AppCompatActivity() {
 
                 }
                 builder.setPositiveButton("确定"){dialog, which ->
-                    if((lay.findViewById<EditText>(R.id.setday).text.toString().toInt()>=0)&&(31>=lay.findViewById<EditText>(R.id.setday).text.toString().toInt()))
+                    if(((lay.findViewById<EditText>(R.id.setday).text.toString().toIntOrNull() ?: -1)>=0)&&(31>=lay.findViewById<EditText>(R.id.setday).text.toString().toInt()))
                     {
                         setday = lay.findViewById<EditText>(R.id.setday).text.toString().toInt()
                         editor.putInt("setday", setday)
                         editor.commit()
                         var ts = Toast.makeText(this@MainActivity,"设置结算日期成功",Toast.LENGTH_SHORT);
                         ts.show()
-                        updatelistview(-1)
+                        findViewById<TextView>(R.id.txt_1).text = updatelistview(0)
                     }
                     else
                     {

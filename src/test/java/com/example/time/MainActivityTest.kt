@@ -168,7 +168,11 @@ class MainActivityTest {
 
     @Test
     fun dateRangeQueryListsRecordsBetweenPickedDates() {
-        val activity = start(record("2026-02-28", "1:00"), record("2026-03-01", "2:00"), record("2026-03-10", "3:20"), record("2026-03-11", "4:00"))
+        val today = java.text.SimpleDateFormat("yyyy-MM-dd").format(java.util.Date())
+        val activity = start(record("2026-02-28", "1:00"), record("2026-03-01", "2:00"), record("2026-03-10", "3:20"), record("2026-03-11", "4:00"), record(today, "0:10"))
+        activity.findViewById<Button>(R.id.btn).performClick()
+        latestDialog().press()
+        assertEquals(listOf(today), listed(activity))
         activity.findViewById<Button>(R.id.btn).performClick()
         val query = latestDialog()
         pickDate(query.findViewById(R.id.date_1), 2026, 3, 1)
@@ -203,7 +207,7 @@ class MainActivityTest {
     fun settlementDayIsSavedOnlyFrom0To31() {
         val activity = start()
         val preferences = activity.getSharedPreferences("set", Context.MODE_PRIVATE)
-        listOf("32" to "输入错误，请输入正确的日期！", "25" to "设置结算日期成功").forEach { (day, toast) ->
+        listOf("32" to "输入错误，请输入正确的日期！", "" to "输入错误，请输入正确的日期！", "25" to "设置结算日期成功").forEach { (day, toast) ->
             shadowOf(activity).clickMenuItem(R.id.action_settings)
             val dialog = latestDialog()
             val field = dialog.findViewById<EditText>(R.id.setday)
