@@ -66,27 +66,27 @@ class MainActivity : AppCompatActivity() {
 
     fun btnyear(view:View)
     {
-        var timeJd =SimpleDateFormat("yyyy-MM-dd").format(Date())
-        var yearnum = if (timeJd.split("-")[1].toInt()==1){
+        var today =SimpleDateFormat("yyyy-MM-dd").format(Date())
+        var yearnum = if (today.split("-")[1].toInt()==1){
             1
         }else{
             0
         }
-        findViewById<TextView>(R.id.txt_1).text = updatelistview(0,SimpleDateFormat("yyyy-MM-dd").parse((timeJd.split("-")[0].toInt()-1-yearnum).toString()+"-"+"12"+"-"+"26"),SimpleDateFormat("yyyy-MM-dd").parse((timeJd.split("-")[0].toInt()-yearnum).toString()+"-12-25"))
+        findViewById<TextView>(R.id.txt_1).text = updatelistview(0,SimpleDateFormat("yyyy-MM-dd").parse((today.split("-")[0].toInt()-1-yearnum).toString()+"-"+"12"+"-"+"26"),SimpleDateFormat("yyyy-MM-dd").parse((today.split("-")[0].toInt()-yearnum).toString()+"-12-25"))
 
     }
     fun find(view:View)
     {
-        val TimeJ = getNow().split(" ")
-        var StartD =SimpleDateFormat("yyyy-MM-dd").parse(TimeJ[0])
+        val now = getNow().split(" ")
+        var StartD =SimpleDateFormat("yyyy-MM-dd").parse(now[0])
         var EndD = Date()
         val viewd = layoutInflater.inflate(R.layout.resum_main, null)
         val text = viewd.findViewById(R.id.textView2) as TextView
         text.requestFocus()
         val txt1 = viewd.findViewById(R.id.date_1) as EditText
-        txt1.setText(TimeJ[0])
+        txt1.setText(now[0])
         val txt2 = viewd.findViewById(R.id.date_2) as EditText
-        txt2.setText(TimeJ[0])
+        txt2.setText(now[0])
         var builder = AlertDialog.Builder(this)
         builder.setTitle("")
 
@@ -313,12 +313,12 @@ class MainActivity : AppCompatActivity() {
         var activity = this
         var dbc = getDatabase(activity)
         var db = dbc.writableDatabase
-        val TimeJ = getNow().split(" ")
+        val now = getNow().split(" ")
         val lay_resum = layoutInflater.inflate(R.layout.add_main, null)
-        lay_resum.findViewById<EditText>(R.id.start_Date).setText(TimeJ[0])
-        lay_resum.findViewById<EditText>(R.id.start_Time).setText(TimeJ[1])
-        lay_resum.findViewById<EditText>(R.id.end_Date).setText(TimeJ[0])
-        lay_resum.findViewById<EditText>(R.id.end_Time).setText(TimeJ[1])
+        lay_resum.findViewById<EditText>(R.id.start_Date).setText(now[0])
+        lay_resum.findViewById<EditText>(R.id.start_Time).setText(now[1])
+        lay_resum.findViewById<EditText>(R.id.end_Date).setText(now[0])
+        lay_resum.findViewById<EditText>(R.id.end_Time).setText(now[1])
         var builder = AlertDialog.Builder(this)
         lay_resum?.findViewById<EditText>(R.id.start_Date)?.inputType=InputType.TYPE_NULL
         lay_resum?.findViewById<EditText>(R.id.start_Time)?.inputType=InputType.TYPE_NULL
@@ -462,8 +462,8 @@ class MainActivity : AppCompatActivity() {
 
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N)
         {
-            var timeJd =SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date())
-            return timeJd
+            var now =SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date())
+            return now
         }else
         {
             var date: Calendar = Calendar.getInstance();
