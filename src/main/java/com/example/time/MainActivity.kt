@@ -108,11 +108,11 @@ class MainActivity : AppCompatActivity() {
             val lay = layoutInflater.inflate(R.layout.date, null)
             builder.setView(lay)
             builder.setPositiveButton("确定") { dialog, which ->
-                val s2 = "${lay.findViewById<DatePicker>(R.id.datePicker).year}" + "-" +
+                val picked = "${lay.findViewById<DatePicker>(R.id.datePicker).year}" + "-" +
                         "${lay.findViewById<DatePicker>(R.id.datePicker).month + 1}" + "-" +
                         "${lay.findViewById<DatePicker>(R.id.datePicker).dayOfMonth}"
                 val sdf = android.icu.text.SimpleDateFormat("yyyy-MM-dd")
-                val selectdate = sdf.parse(s2)
+                val selectdate = sdf.parse(picked)
                 StartD = selectdate
                 viewd.findViewById<EditText>(R.id.date_1).setText(sdf.format(StartD))
             }
@@ -129,11 +129,11 @@ class MainActivity : AppCompatActivity() {
             val lay = layoutInflater.inflate(R.layout.date, null)
             builder.setView(lay)
             builder.setPositiveButton("确定") { dialog, which ->
-                val s2 = "${lay.findViewById<DatePicker>(R.id.datePicker).year}" + "-" +
+                val picked = "${lay.findViewById<DatePicker>(R.id.datePicker).year}" + "-" +
                         "${lay.findViewById<DatePicker>(R.id.datePicker).month + 1}" + "-" +
                         "${lay.findViewById<DatePicker>(R.id.datePicker).dayOfMonth}"
                 val sdf = android.icu.text.SimpleDateFormat("yyyy-MM-dd")
-                val selectdate = sdf.parse(s2)
+                val selectdate = sdf.parse(picked)
                 EndD = selectdate
                 viewd.findViewById<EditText>(R.id.date_2).setText(sdf.format(EndD))
             }
@@ -388,11 +388,11 @@ class MainActivity : AppCompatActivity() {
             val lay = layoutInflater.inflate(R.layout.date, null)
             builder.setView(lay)
             builder.setPositiveButton("确定") { dialog, which ->
-                val s2 = "${lay.findViewById<DatePicker>(R.id.datePicker).year}" + "-" +
+                val picked = "${lay.findViewById<DatePicker>(R.id.datePicker).year}" + "-" +
                         "${lay.findViewById<DatePicker>(R.id.datePicker).month + 1}" + "-" +
                         "${lay.findViewById<DatePicker>(R.id.datePicker).dayOfMonth}"
                 val sdf = android.icu.text.SimpleDateFormat("yyyy-MM-dd")
-                val selectdate = sdf.parse(s2)
+                val selectdate = sdf.parse(picked)
                 lay_resum.findViewById<EditText>(R.id.start_Date).setText(sdf.format(selectdate))
             }
             builder.setNegativeButton("取消") { dialog, which ->
@@ -409,10 +409,10 @@ class MainActivity : AppCompatActivity() {
             lay.findViewById<android.widget.TimePicker>(R.id.timePicker).setIs24HourView(true)
             builder.setView(lay)
             builder.setPositiveButton("确定") { dialog, which ->
-                val s2 = "${lay.findViewById<android.widget.TimePicker>(R.id.timePicker).hour}" + ":" +
+                val picked = "${lay.findViewById<android.widget.TimePicker>(R.id.timePicker).hour}" + ":" +
                         "${lay.findViewById<android.widget.TimePicker>(R.id.timePicker).minute}"
                 val sdf = android.icu.text.SimpleDateFormat("HH:mm")
-                val selectdate = sdf.parse(s2)
+                val selectdate = sdf.parse(picked)
                 lay_resum.findViewById<EditText>(R.id.start_Time).setText(sdf.format(selectdate))
             }
             builder.setNegativeButton("取消",null)
@@ -426,11 +426,11 @@ class MainActivity : AppCompatActivity() {
             val lay = layoutInflater.inflate(R.layout.date, null)
             builder.setView(lay)
             builder.setPositiveButton("确定") { dialog, which ->
-                val s2 = "${lay.findViewById<DatePicker>(R.id.datePicker).year}" + "-" +
+                val picked = "${lay.findViewById<DatePicker>(R.id.datePicker).year}" + "-" +
                         "${lay.findViewById<DatePicker>(R.id.datePicker).month + 1}" + "-" +
                         "${lay.findViewById<DatePicker>(R.id.datePicker).dayOfMonth}"
                 val sdf = android.icu.text.SimpleDateFormat("yyyy-MM-dd")
-                val selectdate = sdf.parse(s2)
+                val selectdate = sdf.parse(picked)
                 lay_resum.findViewById<EditText>(R.id.end_Date).setText(sdf.format(selectdate))
             }
             builder.setNegativeButton("取消",null)
@@ -446,10 +446,10 @@ class MainActivity : AppCompatActivity() {
             lay.findViewById<android.widget.TimePicker>(R.id.timePicker).setIs24HourView(true)
             builder.setView(lay)
             builder.setPositiveButton("确定") { dialog, which ->
-                val s2 = "${lay.findViewById<android.widget.TimePicker>(R.id.timePicker).hour}" + ":" +
+                val picked = "${lay.findViewById<android.widget.TimePicker>(R.id.timePicker).hour}" + ":" +
                         "${lay.findViewById<android.widget.TimePicker>(R.id.timePicker).minute}"
                 val sdf = android.icu.text.SimpleDateFormat("HH:mm")
-                val selectdate = sdf.parse(s2)
+                val selectdate = sdf.parse(picked)
                 lay_resum.findViewById<EditText>(R.id.end_Time).setText(sdf.format(selectdate))
             }
             builder.setNegativeButton("取消",null)
