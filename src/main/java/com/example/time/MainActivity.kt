@@ -158,7 +158,7 @@ class MainActivity : AppCompatActivity() {
         var todatasum = listOf<Int>()
         var timeTmp = listOf<Date>()
         var sum=""
-        var chart = mutableListOf(datashow("","","","","",0))
+        var rows = mutableListOf(datashow("","","","","",0))
             val activity = this
             val dbc = getDatabase(activity)
             val db = dbc.writableDatabase
@@ -248,7 +248,7 @@ class MainActivity : AppCompatActivity() {
                         select.moveToFirst()
                         select.move(index)
                         i += 1
-                        chart.add(datashow(select.getString(1),select.getString(3),select.getString(2),select.getString(4),select.getString(5),index+1,i))
+                        rows.add(datashow(select.getString(1),select.getString(3),select.getString(2),select.getString(4),select.getString(5),index+1,i))
 
                         todatasum = todatasum + (((select.getString(4).split(":")[0].toInt())*60)+(select.getString(4).split(":")[1].toInt()))
 
@@ -270,9 +270,9 @@ class MainActivity : AppCompatActivity() {
                 findViewById<ListView>(R.id.datalist).setOnItemClickListener(
                     object:AdapterView.OnItemClickListener{
                         override fun onItemClick(adapter: AdapterView<*>?, view:View?, position:Int, id:Long) {
-                            if (chart[position].remark.length>0)
+                            if (rows[position].remark.length>0)
                             {
-                                val ts = Toast.makeText(activity, "备注信息是：${chart[position].remark}", Toast.LENGTH_SHORT)
+                                val ts = Toast.makeText(activity, "备注信息是：${rows[position].remark}", Toast.LENGTH_SHORT)
                                 ts.show()
                             }
                         }
@@ -280,16 +280,16 @@ class MainActivity : AppCompatActivity() {
                 )
 
                 findViewById<ListView>(R.id.datalist).setOnItemLongClickListener { adapter, view, position, id ->
-                    activity.alert{message = "${chart[position].timeinterval}"
+                    activity.alert{message = "${rows[position].timeinterval}"
 
                         positiveButton("删除") {
                             getDatabase(activity).writableDatabase.delete("data",
                                 "date=? and timeinterval=? and subjects=? and time=? and remarks=? " ,
-                                arrayOf(chart[position].date1, chart[position].timeinterval, chart[position].subjects, chart[position].time, chart[position].remark)
+                                arrayOf(rows[position].date1, rows[position].timeinterval, rows[position].subjects, rows[position].time, rows[position].remark)
                             )
-                            chart.removeAt(position)
+                            rows.removeAt(position)
                             findViewById<ListView>(R.id.datalist).deferNotifyDataSetChanged()
-                            findViewById<ListView>(R.id.datalist).adapter = PlanetListAdapter(this@MainActivity, chart)
+                            findViewById<ListView>(R.id.datalist).adapter = PlanetListAdapter(this@MainActivity, rows)
                         }
 
                         negativeButton("取消") {
@@ -300,7 +300,7 @@ class MainActivity : AppCompatActivity() {
                     true
 
                 }
-                findViewById<ListView>(R.id.datalist).adapter = PlanetListAdapter(this@MainActivity, chart)
+                findViewById<ListView>(R.id.datalist).adapter = PlanetListAdapter(this@MainActivity, rows)
 
             }
         select.close()
